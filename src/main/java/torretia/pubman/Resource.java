@@ -1,0 +1,33 @@
+package torretia.pubman;
+
+import java.io.InputStream;
+
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+
+public class Resource
+{
+	static Class resourceClass;
+
+	public static Image getImage(Display display, String name)
+	{
+		// The class is looked up once and cached; names are resolved relative to this class's
+		// package.
+		Class c = resourceClass;
+
+		if (c == null) {
+			try {
+				c = Class.forName("torretia.pubman.Resource");
+			}
+			catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+
+			resourceClass = c;
+		}
+
+		InputStream is = c.getResourceAsStream(name);
+		return new Image(display, is);
+	}
+
+}

@@ -1,0 +1,162 @@
+package torretia.xml.dom;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerConfigurationException;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.TransformerFactoryConfigurationError;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import torretia.xml.dom.deprecated.DomTool;
+
+import org.w3c.dom.Node;
+import org.xml.sax.SAXException;
+
+/**
+ * Writes a DOM node as XML to one Writer. Each print closes that Writer, so an instance can print
+ * only once.
+ */
+public class XMLWriter {
+	
+	private Writer writer;
+	
+	/**
+	 * Shift_JIS applies only with the Writer constructor. The file constructors replace it with
+	 * FileWriter's encoding.
+	 */
+	private String encoding = "Shift_JIS";
+	private String method = "xml";
+	private String indent = "no";
+	private String mediaType = "text/xml";
+	private String version = "1.0";
+	
+	/**
+	 * Changes only the declared encoding and output property, not the charset a FileWriter from
+	 * the file constructors writes in.
+	 */
+	public void setEncoding(String encoding) {
+		this.encoding = encoding;
+	}
+	public void setMethod(String method) {
+		this.method = method;
+	}
+	public void setIndent(String indent) {
+		this.indent = indent;
+	}
+	public void setMediaType(String mediaType) {
+		this.mediaType = mediaType;
+	}
+	public void setVersion(String version) {
+		this.version = version;
+	}
+	
+	public XMLWriter(Writer out) {
+		this.writer = out;
+	}
+	
+	public XMLWriter(File file) throws IOException {
+		FileWriter out = new FileWriter(file);
+		this.writer = out;
+		// Keeps the XML declaration consistent with the bytes FileWriter actually produces.
+		this.encoding = out.getEncoding();
+	}
+	
+	public XMLWriter(String fileName) throws IOException {
+		FileWriter out = new FileWriter(fileName);
+		this.writer = out;
+		this.encoding = out.getEncoding();
+	}
+	
+	/**
+	 * DOMツリーをそのままXMLに出力する
+	 * @param node
+	 * @throws IOException
+	 * @throws TransformerException
+	 * @throws TransformerFactoryConfigurationError
+	 * @throws TransformerConfigurationException
+	 */
+	public void print(Node node)
+	 throws
+	 TransformerFactoryConfigurationError,
+	 TransformerConfigurationException,
+	 TransformerException,
+	 IOException {
+		Writer out = writer;
+		DOMSource xmlSource = new DOMSource(node);
+		StreamResult outputTarget = new StreamResult(out);
+		getTransformer().transform(xmlSource, outputTarget);
+		// Also closes a caller-supplied Writer. If transform throws, the Writer is left open.
+		out.flush();
+		out.close();
+	}
+	
+	/**
+	 * DOMツリーをXSLTで変換し、XMLに出力する
+	 * @param node
+	 * @param xslt
+	 * @throws IOException
+	 * @throws SAXException
+	 * @throws ParserConfigurationException
+	 * @throws TransformerException
+	 * @throws TransformerFactoryConfigurationError
+	 * @throws TransformerConfigurationException
+	 */
+	public void print(Node node, File xslt)
+	 throws
+	 TransformerFactoryConfigurationError,
+	 TransformerConfigurationException,
+	 TransformerException,
+	 ParserConfigurationException,
+	 SAXException,
+	 IOException {
+		Writer out = writer;
+		DOMSource xmlSource = new DOMSource(node);
+		StreamResult outputTarget = new StreamResult(out);
+		getTransformer(xslt).transform(xmlSource, outputTarget);
+		out.flush();
+		out.close();
+	}
+	
+	private Transformer getTransformer()
+	 throws
+	 TransformerFactoryConfigurationError,
+	 TransformerConfigurationException {
+		// A fresh transformer per call, so setters affect only later prints.
+		TransformerFactory transfact = TransformerFactory.newInstance();
+		Transformer trans = transfact.newTransformer();
+		trans.setOutputProperty("encoding", encoding);
+		trans.setOutputProperty("indent", indent);
+		trans.setOutputProperty("media-type", mediaType);
+		trans.setOutputProperty("method", method);
+		trans.setOutputProperty("version", version);
+		return trans;
+	}
+	
+	private Transformer getTransformer(File xslt)
+	 throws
+	 TransformerFactoryConfigurationError,
+	 TransformerConfigurationException,
+	 ParserConfigurationException,
+	 SAXException,
+	 IOException {
+		// The stylesheet is parsed to a DOM first. The output properties set below override its
+		// xsl:output settings.
+		DOMSource xsltSource =
+		 new DOMSource(DomTool.newDocument(xslt));
+		TransformerFactory transfact = TransformerFactory.newInstance();
+		Transformer trans = transfact.newTransformer(xsltSource);
+		trans.setOutputProperty("encoding", encoding);
+		trans.setOutputProperty("indent", indent);
+		trans.setOutputProperty("media-type", mediaType);
+		trans.setOutputProperty("method", method);
+		trans.setOutputProperty("version", version);
+		return trans;
+	}
+}
