@@ -5,7 +5,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
-import torretia.pubman.swt.Window;
+import torretia.publication.webmanager.swt.Window;
 import torretia.xml.dom.XMLWriter;
 
 import org.eclipse.swt.SWT;

@@ -2,6 +2,16 @@ package torretia.pubman.projects;
 
 import java.io.Serializable;
 
+import torretia.publication.webmanager.projects.Mapping;
+import torretia.publication.webmanager.projects.StubFile;
+import torretia.relaxer.utils.v1_1b.IRNSContainer;
+import torretia.relaxer.utils.v1_1b.IRNode;
+import torretia.relaxer.utils.v1_1b.RNSContext;
+import torretia.relaxer.utils.v1_1b.RStack;
+import torretia.relaxer.utils.v1_1b.UJAXP;
+import torretia.relaxer.utils.v1_1b.URelaxer;
+import torretia.relaxer.utils.v1_1b.URelaxer2;
+
 /**
  * Element "config" in the pubman namespace: an optional expand attribute, then one shell command,
  * any number of mappings, then any number of stub files.

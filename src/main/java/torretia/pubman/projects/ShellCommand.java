@@ -13,6 +13,14 @@ import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
 
+import torretia.relaxer.utils.v1_1b.IRNSContainer;
+import torretia.relaxer.utils.v1_1b.IRNode;
+import torretia.relaxer.utils.v1_1b.RNSContext;
+import torretia.relaxer.utils.v1_1b.RStack;
+import torretia.relaxer.utils.v1_1b.UJAXP;
+import torretia.relaxer.utils.v1_1b.URelaxer;
+import torretia.relaxer.utils.v1_1b.URelaxer2;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;

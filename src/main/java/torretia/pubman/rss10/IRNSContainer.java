@@ -1,5 +1,7 @@
 package torretia.pubman.rss10;
 
+import torretia.relaxer.utils.v1_1b.RNSContext;
+
 /**
  * 名前空間を持つ要素を示すインタフェースです。
  */

@@ -4,7 +4,8 @@ import java.io.File;
 import java.net.URL;
 import java.sql.Timestamp;
 
-import torretia.pubman.projects.Update;
+import torretia.publication.webmanager.projects.Update;
+import torretia.publication.webmanager.swt.Window;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;

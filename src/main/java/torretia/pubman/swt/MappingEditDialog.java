@@ -1,6 +1,7 @@
 package torretia.pubman.swt;
 
-import torretia.pubman.projects.Mapping;
+import torretia.publication.webmanager.projects.Mapping;
+import torretia.publication.webmanager.swt.Window;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;

@@ -3,7 +3,8 @@ package torretia.pubman.swt;
 import java.io.File;
 import java.net.URL;
 
-import torretia.pubman.projects.Project;
+import torretia.publication.webmanager.projects.Project;
+import torretia.publication.webmanager.swt.Window;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;

@@ -4,8 +4,9 @@ import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import torretia.pubman.projects.Project;
-import torretia.pubman.projects.Rss;
+import torretia.publication.webmanager.projects.Project;
+import torretia.publication.webmanager.projects.Rss;
+import torretia.publication.webmanager.swt.Window;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;

@@ -1,4 +1,4 @@
-package torretia.pubman.rss10;
+package torretia.publication.webmanager.rss10;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,6 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
+
+import torretia.relaxer.utils.v1_1b.IRNSContainer;
+import torretia.relaxer.utils.v1_1b.IRNode;
+import torretia.relaxer.utils.v1_1b.RNSContext;
+import torretia.relaxer.utils.v1_1b.RStack;
+import torretia.relaxer.utils.v1_1b.UJAXP;
+import torretia.relaxer.utils.v1_1b.URelaxer;
+import torretia.relaxer.utils.v1_1b.URelaxer2;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
