@@ -32,7 +32,7 @@ public class Project implements Serializable, Cloneable, IRNSContainer, IRNode {
 	 * This namespace URI appears as a literal in several other places. They must all stay equal,
 	 * or parsing, matching and serialization will disagree.
 	 */
-	private RNSContext rNSContext_ = new RNSContext(this, "http://webmanager.example/xmlns/pubman");
+	private RNSContext rNSContext_ = new RNSContext(this, "http://torretia.sourceforge.jp/xmlns/pubman");
 
 	private String name_;
 
@@ -170,7 +170,7 @@ public class Project implements Serializable, Cloneable, IRNSContainer, IRNode {
 		}
 		Element element = document
 				.createElementNS(
-						"http://webmanager.example/xmlns/pubman",
+						"http://torretia.sourceforge.jp/xmlns/pubman",
 						"project");
 		this.rNSContext_.setupNamespace(element);
 		// Null fields are left out as attributes. Empty strings, the defaults of the no-arg
@@ -304,7 +304,7 @@ public class Project implements Serializable, Cloneable, IRNSContainer, IRNode {
 	public void makeTextElement(StringBuffer buffer) {
 		// The prefix is looked up once, so the start and end tags use the same qualified name.
 		String prefix = this.rNSContext_
-				.getPrefixByUri("http://webmanager.example/xmlns/pubman");
+				.getPrefixByUri("http://torretia.sourceforge.jp/xmlns/pubman");
 		buffer.append("<");
 		URelaxer.makeQName(prefix, "project", buffer);
 		this.rNSContext_.makeNSMappings(buffer);
@@ -360,7 +360,7 @@ public class Project implements Serializable, Cloneable, IRNSContainer, IRNode {
 	 */
 	public void makeTextElement(Writer buffer) throws IOException {
 		String prefix = this.rNSContext_
-				.getPrefixByUri("http://webmanager.example/xmlns/pubman");
+				.getPrefixByUri("http://torretia.sourceforge.jp/xmlns/pubman");
 		buffer.write("<");
 		URelaxer.makeQName(prefix, "project", buffer);
 		this.rNSContext_.makeNSMappings(buffer);
@@ -413,7 +413,7 @@ public class Project implements Serializable, Cloneable, IRNSContainer, IRNode {
 
 	public void makeTextElement(PrintWriter buffer) {
 		String prefix = this.rNSContext_
-				.getPrefixByUri("http://webmanager.example/xmlns/pubman");
+				.getPrefixByUri("http://torretia.sourceforge.jp/xmlns/pubman");
 		buffer.print("<");
 		URelaxer.makeQName(prefix, "project", buffer);
 		this.rNSContext_.makeNSMappings(buffer);
@@ -552,7 +552,7 @@ public class Project implements Serializable, Cloneable, IRNSContainer, IRNode {
 	 * isEmptyElement check fails when anything beyond them is left over.
 	 */
 	public static boolean isMatch(Element element) {
-		if (!URelaxer2.isTargetElement(element, "http://webmanager.example/xmlns/pubman", "project")) {
+		if (!URelaxer2.isTargetElement(element, "http://torretia.sourceforge.jp/xmlns/pubman", "project")) {
 			return false;
 		}
 		RStack target = new RStack(element);
