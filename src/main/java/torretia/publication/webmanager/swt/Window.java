@@ -567,6 +567,7 @@ public class Window {
             mapping.setType(dlg.getType());
             mapping.setSuffixByString(dlg.getSuffix());
             mapping.setCommand(dlg.getCommand());
+            mapping.setParameter(dlg.getParameter());
             projects.getConfig().addMapping(mapping);
 
             tryInitTree();
