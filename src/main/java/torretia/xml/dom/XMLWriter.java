@@ -13,8 +13,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.TransformerFactoryConfigurationError;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
-
-import torretia.xml.dom.deprecated.DomTool;
+import javax.xml.transform.stream.StreamSource;
 
 import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
@@ -146,10 +145,9 @@ public class XMLWriter {
 	 ParserConfigurationException,
 	 SAXException,
 	 IOException {
-		// The stylesheet is parsed to a DOM first. The output properties set below override its
-		// xsl:output settings.
-		DOMSource xsltSource =
-		 new DOMSource(DomTool.newDocument(xslt));
+		// The factory reads the stylesheet itself, namespace-aware. The output properties set below
+		// override its xsl:output settings.
+		StreamSource xsltSource = new StreamSource(xslt);
 		TransformerFactory transfact = TransformerFactory.newInstance();
 		Transformer trans = transfact.newTransformer(xsltSource);
 		trans.setOutputProperty("encoding", encoding);
