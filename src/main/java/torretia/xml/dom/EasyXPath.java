@@ -129,7 +129,7 @@ public class EasyXPath {
 				System.out.println(i+": " + userList.item(i).getNodeValue());
 			}
 		} else {
-			System.out.println("Usage: java torretia.util.EasyXPath inputfile xpath");
+			System.out.println("Usage: java torretia.xml.dom.EasyXPath inputfile xpath");
 		}
 	}
 }
