@@ -1194,7 +1194,7 @@ public class Window {
          * fails.
          */
         private class WaitingThread implements Runnable {
-            boolean flag = true;
+            volatile boolean flag = true;
             String[] command;
             public WaitingThread(String[] command) {
                 super();
@@ -1220,8 +1220,10 @@ public class Window {
                     });
                 }
                 // This is reached after a normal exit and after either exception, so the waiting
-                // loop in run always ends once the process finishes or fails to start.
+                // loop in run always ends once the process finishes or fails to start. The display
+                // is woken, or the loop would sleep on until some unrelated event came.
                 flag = false;
+                display.wake();
             }
         }
     }
