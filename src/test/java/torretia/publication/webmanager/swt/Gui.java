@@ -213,6 +213,16 @@ public class Gui {
         }
     }
 
+    /** Runs the action once the condition holds, from the event loop. */
+    public void when(BooleanSupplier condition, Runnable action) {
+        display.timerExec(50, new Runnable() {
+            public void run() {
+                if (condition.getAsBoolean()) action.run();
+                else display.timerExec(50, this);
+            }
+        });
+    }
+
     /** Runs the event loop for that long. */
     public void pump(long millis) {
         long end = System.currentTimeMillis() + millis;
