@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Display;
@@ -80,9 +82,9 @@ public class WindowTest {
         gui.select("Projects", "Site", "site");
         assertEquals(3, gui.table.getItemCount());
         // size in KB rounded up; type of the first mapping whose suffix matches
-        assertArrayEquals(new String[] {"index.html", "1 KB", "HTML"}, java.util.Arrays.copyOf(gui.row("index.html"), 3));
-        assertArrayEquals(new String[] {"big.htm", "2 KB", "HTML"}, java.util.Arrays.copyOf(gui.row("big.htm"), 3));
-        assertArrayEquals(new String[] {"notes.xyz", "0 KB", ""}, java.util.Arrays.copyOf(gui.row("notes.xyz"), 3));
+        assertArrayEquals(new String[] {"index.html", "1 KB", "HTML"}, Arrays.copyOf(gui.row("index.html"), 3));
+        assertArrayEquals(new String[] {"big.htm", "2 KB", "HTML"}, Arrays.copyOf(gui.row("big.htm"), 3));
+        assertArrayEquals(new String[] {"notes.xyz", "0 KB", ""}, Arrays.copyOf(gui.row("notes.xyz"), 3));
         assertFalse(gui.row("notes.xyz")[3].isEmpty());
         assertNotNull(gui.table.getItem(0).getImage());
         gui.select("Projects", "Site", "Update Info");
@@ -263,13 +265,12 @@ public class WindowTest {
     public void job13_createNewUpdateInfo() {
         gui.onDialog("Update Comment", s -> {
             assertEquals("http://", Gui.texts(s)[0].getText());
-            Gui.type(s, "http://example.com/site/c.html", "2026-12-03 09:00:00", "Third", "three");
-            Gui.ok(s);
+            Gui.ok(s, "http://example.com/site/c.html", "2026-12-03 09:00:00", "Third", "three");
         });
         gui.choose("Create New Update Info", "Projects", "Site", "Update Info");
         assertEquals(3, rss(0).sizeUpdate());
         assertEquals("http://example.com/site/c.html", rss(0).getUpdate(2).getLink());
-        assertEquals(java.sql.Timestamp.valueOf("2026-12-03 09:00:00"), rss(0).getUpdate(2).getDate());
+        assertEquals(Timestamp.valueOf("2026-12-03 09:00:00"), rss(0).getUpdate(2).getDate());
         assertNotNull(gui.item("Projects", "Site", "Update Info", "Third"));
     }
 
