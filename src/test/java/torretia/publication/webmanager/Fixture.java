@@ -19,7 +19,7 @@ public class Fixture {
         + "    <shell-command command=\"DIR/tool.sh\"><parameter>shell</parameter><parameter>two</parameter></shell-command>\n"
         + "    <mapping type=\"HTML\" suffix=\".html .htm\" command=\"DIR/tool.sh\"><parameter>-a</parameter><parameter>-b</parameter></mapping>\n"
         + "    <mapping type=\"Feed\" suffix=\".rdf\" command=\"DIR/tool.sh\"/>\n"
-        + "    <mapping type=\"Other\" suffix=\"l .rdf\" command=\"DIR/tool.sh\"/>\n"
+        + "    <mapping type=\"Other\" suffix=\"l .rdf\" command=\"DIR/tool.sh\"><parameter>-o</parameter></mapping>\n"
         + "    <stub-file type=\"Page\" encoding=\"ISO-8859-1\">&lt;p&gt;caf\u00e9&lt;/p&gt;\n  second line\n</stub-file>\n"
         + "  </config>\n"
         + "  <project name=\"Site\" url=\"http://example.com/site/\" local=\"DIR/site\" author=\"Ann\" description=\"A &quot;site&quot;\">\n"

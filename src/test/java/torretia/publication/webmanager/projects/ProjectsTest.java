@@ -65,6 +65,7 @@ public class ProjectsTest {
         assertArrayEquals(new String[] {".html", ".htm"}, config.getMapping(0).getSuffix());
         assertArrayEquals(new String[] {"-a", "-b"}, config.getMapping(0).getParameter());
         assertArrayEquals(new String[0], config.getMapping(1).getParameter());
+        assertArrayEquals(new String[] {"-o"}, config.getMapping(2).getParameter());
         assertEquals("Page", config.getStubFile(0).getType());
         assertEquals("ISO-8859-1", config.getStubFile(0).getEncoding());
         assertEquals("<p>caf\u00e9</p>\n  second line\n", config.getStubFile(0).getContent());
