@@ -115,7 +115,7 @@ public class Config implements Serializable, Cloneable, IRNSContainer, IRNode
 	 */
 	public void setup(Config source)
 	{
-		setExpand(source.getExpand());
+		setExpand(source.getExpandAsBoolean());
 		setShellCommand((ShellCommand)source.getShellCommand().clone());
 		mapping_.clear();
 

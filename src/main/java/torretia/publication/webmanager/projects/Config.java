@@ -119,11 +119,10 @@ public class Config
     }
 
     /**
-     * Deep copy: every child is cloned. getExpand() turns an unset attribute into false, so the
-     * copy always has expand set and will write expand="false" where the source wrote nothing.
+     * Deep copy: every child is cloned. An unset expand attribute stays unset in the copy.
      */
     public void setup(Config config) {
-        setExpand(config.getExpand());
+        setExpand(config.getExpandAsBoolean());
         // When the source has no shellCommand, this object's current one is kept rather than
         // cleared.
         if (config.shellCommand_ != null)

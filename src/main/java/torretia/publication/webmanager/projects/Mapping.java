@@ -115,7 +115,9 @@ public class Mapping implements Serializable, Cloneable, IRNSContainer, IRNode
     public  void setup(Mapping source)
     {
         setType(source.getType());
-        setSuffix(source.getSuffix());
+        // An absent suffix list stays absent in the copy.
+        if (source.getSuffix() != null)
+            setSuffix(source.getSuffix());
         setCommand(source.getCommand());
         setParameter(source.getParameter());
     }

@@ -127,7 +127,7 @@ private RNSContext  rNSContext_  = new RNSContext(this,"http://torretia.sourcefo
     // Attributes
     setFile(source.getFile());
     setUrl(source.getUrl());
-    setAuto(source.getAuto());
+    setAuto(source.getAutoAsBoolean());
     // Variants
     update_.clear();
     for (int index_ = 0, size_ = source.update_.size(); index_ < size_; ++index_) {

@@ -18,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 import torretia.publication.webmanager.Fixture;
 import torretia.relaxer.utils.v1_1b.UJAXP;
@@ -131,6 +132,16 @@ public class ProjectsTest {
         Projects again = new Projects(parse(save(projects.makeDocument())));
         assertEquals(3, again.sizeProject());
         assertEquals("New", again.getProject(2).getName());
+    }
+
+    @Test
+    public void aCopyLeavesOutWhatTheSourceLeftOut() throws Exception {
+        Mapping mapping = new Mapping();
+        assertEquals(mapping.makeTextDocument(), ((Mapping) mapping.clone()).makeTextDocument());
+        Document doc = parse(Fixture.SETTINGS.replace("DIR", "/d").replace("<config expand=\"true\">", "<config>"));
+        assertFalse(((Config) new Projects(doc).getConfig().clone()).checkExpand());
+        Element config = (Element) doc.getElementsByTagNameNS("*", "config").item(0);
+        assertFalse(((torretia.pubman.projects.Config) new torretia.pubman.projects.Config(config).clone()).checkExpand());
     }
 
     @Test
