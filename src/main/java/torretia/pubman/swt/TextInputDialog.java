@@ -172,6 +172,10 @@ public class TextInputDialog extends Dialog {
 					toRed("Can't use char\n \\  / : ; * ? \" < > |");
 				}
 			}
+			// With no check style, any text is accepted.
+			else {
+				valid = true;
+			}
 
 			// Data follows every edit, valid or not, so callers tell OK from cancel by getStatus
 			// or isCanceled.

@@ -77,6 +77,27 @@ public class OlderDialogsTest {
     }
 
     @Test
+    public void textInputDialogsWithNoCheckTakeAnyText() {
+        TextInputDialog dialog = new TextInputDialog(gui.shell);
+        dialog.setText("Input");
+        gui.onDialog("Input", s -> {
+            Gui.ok(s, "any text");
+            assertTrue("OK did nothing", s.isDisposed());
+        });
+        assertEquals("any text", dialog.open());
+        assertEquals(TextInputDialog.OK, dialog.getStatus());
+
+        TextInputDialog_OLD old = new TextInputDialog_OLD(gui.shell, 0);
+        old.setText("Input");
+        gui.onDialog("Input", s -> {
+            Gui.ok(s, "any text");
+            assertTrue("OK did nothing", s.isDisposed());
+        });
+        assertEquals("any text", old.open());
+        assertFalse(old.isCanceled());
+    }
+
+    @Test
     public void olderEditDialogsReturnWhatIsTyped() throws Exception {
         gui.fill("Project", "P", "http://example.com/p/", fx.site.getPath(), "A", "D");
         ProjectEditDialog project = new ProjectEditDialog(gui.window);

@@ -191,6 +191,9 @@ public class TextInputDialog_OLD extends Dialog {
 					toRed("Can't use char\n"
 							+ " \\  / : ; * ? \" < > |");
 				}
+			} else {
+				// With no check style, any text is accepted.
+				valid = true;
 			}
 			// Updated on every edit, valid or not.
 			data = text.getText();
