@@ -28,6 +28,8 @@ import torretia.publication.webmanager.projects.Update;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.TreeEditor;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -1051,7 +1053,14 @@ public class Window {
             for (int j = 0; children != null && j < children.length; j++) {
                 if (!children[j].isDirectory()) {
                     TableItem col = new TableItem(window.table, SWT.NONE);
-                    col.setImage(findIcon(children[j]));
+                    final Image icon = findIcon(children[j]);
+                    col.setImage(icon);
+                    // Each row's icon is an image of its own, so it goes with the row.
+                    col.addDisposeListener(new DisposeListener() {
+                        public void widgetDisposed(DisposeEvent de) {
+                            icon.dispose();
+                        }
+                    });
                     col.setText(0, children[j].getName());
                     // Rounds the size up to whole kilobytes. 0 bytes gives 0 KB, 1 byte gives 1
                     // KB, 1024 gives 1 KB, and 1025 gives 2 KB.

@@ -14,6 +14,7 @@ import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -86,9 +87,11 @@ public class WindowTest {
         assertArrayEquals(new String[] {"big.htm", "2 KB", "HTML"}, Arrays.copyOf(gui.row("big.htm"), 3));
         assertArrayEquals(new String[] {"notes.xyz", "0 KB", ""}, Arrays.copyOf(gui.row("notes.xyz"), 3));
         assertFalse(gui.row("notes.xyz")[3].isEmpty());
-        assertNotNull(gui.table.getItem(0).getImage());
+        Image icon = gui.table.getItem(0).getImage();
+        assertNotNull(icon);
         gui.select("Projects", "Site", "Update Info");
         assertEquals(0, gui.table.getItemCount());
+        assertTrue("a row's icon outlived the row", icon.isDisposed());
     }
 
     @Test
