@@ -2,9 +2,7 @@ package torretia.publication.webmanager.swt;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -758,7 +756,9 @@ public class Window {
                     }
                     args[args.length - 1] = file.getAbsolutePath();
                     try {
-                        Runtime.getRuntime().exec(args);
+                        // Its output goes to this program's own, so a full pipe never stops it.
+                        new ProcessBuilder(args).redirectOutput(ProcessBuilder.Redirect.INHERIT)
+                            .redirectError(ProcessBuilder.Redirect.INHERIT).start();
                     } catch (IOException ioe) {
                         window.errorDialog(ioe, null);
                     }
@@ -786,8 +786,8 @@ public class Window {
                                 URL newUrl = new URL(url, name);
                                 // The stub content is written in the stub's own encoding. An
                                 // unknown encoding name raises UnsupportedEncodingException before
-                                // anything is printed.
-                                PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(newFile), stub.getEncoding()));
+                                // the file is opened.
+                                PrintWriter pw = new PrintWriter(newFile, stub.getEncoding());
                                 pw.print(stub.getContent());
                                 pw.close();
                                 window.openFile(newFile, newUrl);
@@ -1211,8 +1211,9 @@ public class Window {
             }
             public void run() {
                 try {
-                    Runtime rt = Runtime.getRuntime();
-                    Process pr = rt.exec(command);
+                    // Its output goes to this program's own, so a full pipe never stops it.
+                    Process pr = new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.INHERIT)
+                        .redirectError(ProcessBuilder.Redirect.INHERIT).start();
                     pr.waitFor();
                 } catch (final IOException ioe) {
                     // ダイアログはUIスレッドで表示する
