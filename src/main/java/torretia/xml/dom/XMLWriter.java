@@ -90,10 +90,13 @@ public class XMLWriter {
 		Writer out = writer;
 		DOMSource xmlSource = new DOMSource(node);
 		StreamResult outputTarget = new StreamResult(out);
-		getTransformer().transform(xmlSource, outputTarget);
-		// Also closes a caller-supplied Writer. If transform throws, the Writer is left open.
-		out.flush();
-		out.close();
+		// Also closes a caller-supplied Writer, even when transform throws.
+		try {
+			getTransformer().transform(xmlSource, outputTarget);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 	
 	/**
@@ -118,9 +121,12 @@ public class XMLWriter {
 		Writer out = writer;
 		DOMSource xmlSource = new DOMSource(node);
 		StreamResult outputTarget = new StreamResult(out);
-		getTransformer(xslt).transform(xmlSource, outputTarget);
-		out.flush();
-		out.close();
+		try {
+			getTransformer(xslt).transform(xmlSource, outputTarget);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 	
 	private Transformer getTransformer()
