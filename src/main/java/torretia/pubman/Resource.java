@@ -1,6 +1,8 @@
 package torretia.pubman;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -26,8 +28,12 @@ public class Resource
 			resourceClass = c;
 		}
 
-		InputStream is = c.getResourceAsStream(name);
-		return new Image(display, is);
+		try (InputStream is = c.getResourceAsStream(name)) {
+			return new Image(display, is);
+		}
+		catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 }

@@ -1,6 +1,8 @@
 package torretia.publication.webmanager;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -22,7 +24,10 @@ public class Resource {
             resourceClass = c;
         }
         // A name without a leading slash is resolved relative to this class's package.
-        InputStream is = c.getResourceAsStream(name);
-        return new Image(display, is);
+        try (InputStream is = c.getResourceAsStream(name)) {
+            return new Image(display, is);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
