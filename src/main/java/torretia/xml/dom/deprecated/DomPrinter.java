@@ -12,8 +12,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Writes DOM nodes as XML text through Printer, escaping attribute values, text and comment
- * bodies.
+ * Writes DOM nodes as XML text through Printer, escaping attribute values and text. Comment bodies
+ * are written as they are, since references are not expanded inside a comment.
  */
 public class DomPrinter extends Printer {
 
@@ -93,7 +93,7 @@ public class DomPrinter extends Printer {
 
         case Node.COMMENT_NODE:
             super.print(new StringBuffer("<!--").append(
-                    escape(node.getNodeValue())).append("-->").toString());
+                    node.getNodeValue()).append("-->").toString());
             break;
 
         // CDATA, processing instructions, entity references and other node types produce no

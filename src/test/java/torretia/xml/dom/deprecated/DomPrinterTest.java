@@ -25,7 +25,7 @@ public class DomPrinterTest {
         printer.setEncoding("UTF-8");
         printer.print(parse("<a k=\"&quot;v&quot; &amp; 'w'\"><!-- a<b --><b>x &lt; y &gt; z</b><c></c></a>"));
         assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-            + "<a k=\"&quot;v&quot; &amp; &apos;w&apos;\"><!-- a&lt;b --><b>x &lt; y &gt; z</b><c/></a>",
+            + "<a k=\"&quot;v&quot; &amp; &apos;w&apos;\"><!-- a<b --><b>x &lt; y &gt; z</b><c/></a>",
             out.toString("UTF-8"));
     }
 
