@@ -1231,9 +1231,13 @@ public class Window {
                 }
                 // This is reached after a normal exit and after either exception, so the waiting
                 // loop in run always ends once the process finishes or fails to start. The display
-                // is woken, or the loop would sleep on until some unrelated event came.
+                // is woken by a queued runnable, or the loop would sleep on until some unrelated
+                // event came; a bare wake can be lost while the display is going to sleep.
                 flag = false;
-                display.wake();
+                display.asyncExec(new Runnable() {
+                    public void run() {
+                    }
+                });
             }
         }
     }
