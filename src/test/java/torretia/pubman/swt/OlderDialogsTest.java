@@ -61,6 +61,14 @@ public class OlderDialogsTest {
         });
     }
 
+    /** Types a value and presses OK, which must close the dialog. */
+    private void typeAndPressOk(String text) {
+        gui.onDialog("Input", s -> {
+            Gui.ok(s, text);
+            assertTrue("OK did nothing", s.isDisposed());
+        });
+    }
+
     @Test
     public void textInputDialogsCheckTheirStyle() {
         TextInputDialog dialog = new TextInputDialog(gui.shell, TextInputDialog.URL);
@@ -80,19 +88,13 @@ public class OlderDialogsTest {
     public void textInputDialogsWithNoCheckTakeAnyText() {
         TextInputDialog dialog = new TextInputDialog(gui.shell);
         dialog.setText("Input");
-        gui.onDialog("Input", s -> {
-            Gui.ok(s, "any text");
-            assertTrue("OK did nothing", s.isDisposed());
-        });
+        typeAndPressOk("any text");
         assertEquals("any text", dialog.open());
         assertEquals(TextInputDialog.OK, dialog.getStatus());
 
         TextInputDialog_OLD old = new TextInputDialog_OLD(gui.shell, 0);
         old.setText("Input");
-        gui.onDialog("Input", s -> {
-            Gui.ok(s, "any text");
-            assertTrue("OK did nothing", s.isDisposed());
-        });
+        typeAndPressOk("any text");
         assertEquals("any text", old.open());
         assertFalse(old.isCanceled());
     }
