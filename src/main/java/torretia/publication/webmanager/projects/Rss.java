@@ -133,7 +133,7 @@ private RNSContext  rNSContext_  = new RNSContext(this,"http://torretia.sourcefo
     for (int index_ = 0, size_ = source.update_.size(); index_ < size_; ++index_) {
       // Each Update is cloned, so the copy shares no children with the source. A null entry in the
       // source list throws here.
-      addUpdate((Update)((Update)source.getUpdate(index_)).clone());
+      addUpdate((Update)source.getUpdate(index_).clone());
     }
   }
   

@@ -37,7 +37,7 @@ public class ShellCommand
   * Namespace context bound to this object; every element and tag written below uses this same URI.
   */
  private RNSContext rNSContext_ =
-   new RNSContext( (Object) this,
+   new RNSContext(this,
        "http://torretia.sourceforge.jp/xmlns/pubman");
  private String command_;
 

@@ -37,7 +37,7 @@ public class StubFile
   * Namespace context bound to this object; the element and its tags are written in this URI.
   */
  private RNSContext rNSContext_ =
-   new RNSContext( (Object) this,
+   new RNSContext(this,
        "http://torretia.sourceforge.jp/xmlns/pubman");
  private String content_;
  private String type_;

@@ -84,7 +84,7 @@ public class Date2 implements Serializable, Cloneable, IRNSContainer, IRNode {
         // Only the Timestamp reference is copied, so the copy and the source share one mutable
         // Timestamp, and a change made through one is seen by the other. The namespace context is
         // not copied; the copy keeps its own fresh one.
-        setContent((Timestamp)eobj.getContent());
+        setContent(eobj.getContent());
     }
     public void setup(Document idoc) {
         setup(idoc.getDocumentElement());
@@ -100,7 +100,7 @@ public class Date2 implements Serializable, Cloneable, IRNSContainer, IRNode {
         rNSContext_.declareNamespace(elem);
         // The element's text content becomes the Timestamp. Any namespace declarations on the
         // element are kept in the context for later output.
-        content_ = (Timestamp)URelaxer.getElementPropertyAsSQLTimestamp(elem);
+        content_ = URelaxer.getElementPropertyAsSQLTimestamp(elem);
     }
     public Object clone() {
         return new Date2(this);
@@ -119,7 +119,7 @@ public class Date2 implements Serializable, Cloneable, IRNSContainer, IRNode {
         Element elem = 
           idoc.createElementNS("http://purl.org/dc/elements/1.1/", "date");
         rNSContext_.setupNamespace(elem);
-        URelaxer.setElementPropertyBySQLTimestamp(elem, (Timestamp)content_);
+        URelaxer.setElementPropertyBySQLTimestamp(elem, content_);
         node.appendChild(elem);
     }
     public void setup(File ifile) 
@@ -149,7 +149,7 @@ public class Date2 implements Serializable, Cloneable, IRNSContainer, IRNode {
     public Document makeDocument() throws ParserConfigurationException {
         Document odoc = UJAXP.makeDocument();
         makeElement(odoc);
-        return (Document)odoc;
+        return odoc;
     }
     public final RNSContext rGetRNSContext() {
         return rNSContext_;
@@ -228,7 +228,7 @@ public class Date2 implements Serializable, Cloneable, IRNSContainer, IRNode {
      *</p>
      */
     public void setContentByString(String s) {
-        setContent((Timestamp)URelaxer.getSQLTimestamp(s));
+        setContent(URelaxer.getSQLTimestamp(s));
     }
     /**
      * Any exception from text generation, runtime ones included, falls back to the default Object

@@ -102,12 +102,12 @@ public class Item implements Serializable, Cloneable, IRNSContainer, IRNode {
         // owns its children, and the setters make the copy their parent. Both must be non-null in
         // the source, or this throws NullPointerException. The cloned date still shares its
         // Timestamp with the source.
-        setAbout((String)eobj.getAbout());
-        setTitle((String)eobj.getTitle());
-        setLink((String)eobj.getLink());
-        setDate((Date2)(Date2)eobj.getDate().clone());
-        setCreator((Creator)(Creator)eobj.getCreator().clone());
-        setDescription((String)eobj.getDescription());
+        setAbout(eobj.getAbout());
+        setTitle(eobj.getTitle());
+        setLink(eobj.getLink());
+        setDate((Date2)eobj.getDate().clone());
+        setCreator((Creator)eobj.getCreator().clone());
+        setDescription(eobj.getDescription());
     }
     public void setup(Document idoc) {
         setup(idoc.getDocumentElement());
@@ -156,22 +156,22 @@ public class Item implements Serializable, Cloneable, IRNSContainer, IRNode {
               elem, 
               "http://www.w3.org/1999/02/22-rdf-syntax-ns#", 
               "about", 
-              (String)about_, 
+              about_, 
               rNSContext_);
         }
         URelaxer2.setElementPropertyByString(
           elem, "http://purl.org/rss/1.0/", "title", 
-          (String)title_, rNSContext_);
+          title_, rNSContext_);
         URelaxer2.setElementPropertyByString(
           elem, "http://purl.org/rss/1.0/", "link", 
-          (String)link_, rNSContext_);
+          link_, rNSContext_);
         // Children are appended in the same order init reads them, so the output can be read back
         // through init and isMatch.
         date_.makeElement(elem);
         creator_.makeElement(elem);
         URelaxer2.setElementPropertyByString(
           elem, "http://purl.org/rss/1.0/", "description", 
-          (String)description_, rNSContext_);
+          description_, rNSContext_);
         node.appendChild(elem);
     }
     public void setup(File ifile) 
@@ -201,7 +201,7 @@ public class Item implements Serializable, Cloneable, IRNSContainer, IRNode {
     public Document makeDocument() throws ParserConfigurationException {
         Document odoc = UJAXP.makeDocument();
         makeElement(odoc);
-        return (Document)odoc;
+        return odoc;
     }
     public final RNSContext rGetRNSContext() {
         return rNSContext_;
@@ -210,22 +210,22 @@ public class Item implements Serializable, Cloneable, IRNSContainer, IRNode {
         rNSContext_ = irns;
     }
     public final /*URI*/String getAbout() {
-        return (/*URI*/String)about_;
+        return about_;
     }
     public final void setAbout(/*URI*/String iobj) {
-        about_ = (/*URI*/String)iobj;
+        about_ = iobj;
     }
     public final /*Text*/String getTitle() {
-        return (/*Text*/String)title_;
+        return title_;
     }
     public final void setTitle(/*Text*/String iobj) {
-        title_ = (/*Text*/String)iobj;
+        title_ = iobj;
     }
     public final /*URI*/String getLink() {
-        return (/*URI*/String)link_;
+        return link_;
     }
     public final void setLink(/*URI*/String iobj) {
-        link_ = (/*URI*/String)iobj;
+        link_ = iobj;
     }
     public final Date2 getDate() {
         return date_;
@@ -246,10 +246,10 @@ public class Item implements Serializable, Cloneable, IRNSContainer, IRNode {
         }
     }
     public final /*Text*/String getDescription() {
-        return (/*Text*/String)description_;
+        return description_;
     }
     public final void setDescription(/*Text*/String iobj) {
-        description_ = (/*Text*/String)iobj;
+        description_ = iobj;
     }
     public String makeTextDocument() {
         StringBuffer obuf = new StringBuffer();
@@ -441,7 +441,7 @@ public class Item implements Serializable, Cloneable, IRNSContainer, IRNode {
      *</p>
      */
     public void setAboutByString(String s) {
-        setAbout((String)s);
+        setAbout(s);
     }
     /**
      * このテキスト・ノードの値に文字列を設定します。
@@ -453,7 +453,7 @@ public class Item implements Serializable, Cloneable, IRNSContainer, IRNode {
      *</p>
      */
     public void setTitleByString(String s) {
-        setTitle((String)s);
+        setTitle(s);
     }
     /**
      * このテキスト・ノードの値に文字列を設定します。
@@ -465,7 +465,7 @@ public class Item implements Serializable, Cloneable, IRNSContainer, IRNode {
      *</p>
      */
     public void setLinkByString(String s) {
-        setLink((String)s);
+        setLink(s);
     }
     /**
      * このテキスト・ノードの値に文字列を設定します。
@@ -477,7 +477,7 @@ public class Item implements Serializable, Cloneable, IRNSContainer, IRNode {
      *</p>
      */
     public void setDescriptionByString(String s) {
-        setDescription((String)s);
+        setDescription(s);
     }
     /**
      * Any exception from text generation, such as a null date or creator, falls back to the
@@ -557,7 +557,7 @@ public class Item implements Serializable, Cloneable, IRNSContainer, IRNode {
 	}
         $match$ = true;
         // A null from popElement counts as a mismatch.
-        Element eelem = (Element)estack.popElement();
+        Element eelem = estack.popElement();
         if (eelem == null) {
             return false;
 	}
@@ -567,7 +567,7 @@ public class Item implements Serializable, Cloneable, IRNSContainer, IRNode {
 	    return false;
 	}
         $match$ = true;
-        eelem = (Element)estack.popElement();
+        eelem = estack.popElement();
         if (eelem == null) return false;
         if (!URelaxer2.isTargetElement(eelem, 
 				       "http://purl.org/rss/1.0/", 
@@ -579,7 +579,7 @@ public class Item implements Serializable, Cloneable, IRNSContainer, IRNode {
         $match$ = true;
         if (!Creator.isMatchHungry(estack)) return false;
         $match$ = true;
-        eelem = (Element)estack.popElement();
+        eelem = estack.popElement();
         if (eelem == null) return false;
         if (!URelaxer2.isTargetElement(eelem, 
 				       "http://purl.org/rss/1.0/", 

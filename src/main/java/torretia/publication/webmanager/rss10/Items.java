@@ -236,7 +236,7 @@ public class Items
 		this.seq_ = seq;
 		// Keeps the child's parent link pointing here. Passing null only clears the field and
 		// leaves the old Seq's parent link as it was.
-		if (seq != null) seq.rSetParentRNode((IRNode)this);
+		if (seq != null) seq.rSetParentRNode(this);
 	}
 
 	public String makeTextDocument()

@@ -78,7 +78,7 @@ implements Serializable, Cloneable, IRNSContainer, IRNode {
 
   public void makeElement(Node parentNode) {
     Document document = parentNode instanceof Document ?
-      (Document)parentNode : (Document)parentNode.getOwnerDocument();
+      (Document)parentNode : parentNode.getOwnerDocument();
     Element element = document.createElementNS
       ("http://www.w3.org/1999/02/22-rdf-syntax-ns#", "li");
     rNSContext_.setupNamespace(element);

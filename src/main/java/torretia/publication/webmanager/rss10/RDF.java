@@ -102,14 +102,14 @@ implements Serializable, Cloneable, IRNSContainer, IRNode {
   public void setup(RDF x) {
     // When x has no Channel, the current one is kept rather than cleared.
     if (x.channel_ != null) {
-      setChannel((Channel)((Channel)x.getChannel()).clone());
+      setChannel((Channel)x.getChannel().clone());
     }
     // The list is cleared first so setup replaces rather than appends. Each Item is cloned so the
     // two trees share none; a null Item in x throws NullPointerException here.
     item_.clear();
     int i, size = x.item_.size();
     for (i = 0; i < size; i++) {
-      addItem((Item)((Item)x.getItem(i)).clone());
+      addItem((Item)x.getItem(i).clone());
     }
   }
 
@@ -160,7 +160,7 @@ implements Serializable, Cloneable, IRNSContainer, IRNode {
   public void makeElement(Node parentNode) {
     // parentNode may be the Document itself or any node inside one.
     Document document = parentNode instanceof Document ?
-      (Document)parentNode : (Document)parentNode.getOwnerDocument();
+      (Document)parentNode : parentNode.getOwnerDocument();
     Element element = document.createElementNS
       ("http://www.w3.org/1999/02/22-rdf-syntax-ns#", "RDF");
     rNSContext_.setupNamespace(element);

@@ -104,7 +104,7 @@ implements Serializable, Cloneable, IRNSContainer, IRNode {
     li_.clear();
     int i, size = x.li_.size();
     for (i = 0; i < size; i++) {
-      addLi((Li)((Li)x.getLi(i)).clone());
+      addLi((Li)x.getLi(i).clone());
     }
   }
 
@@ -153,7 +153,7 @@ implements Serializable, Cloneable, IRNSContainer, IRNode {
   public void makeElement(Node parentNode) {
     // parentNode may be the Document itself or any node inside one.
     Document document = parentNode instanceof Document ?
-      (Document)parentNode : (Document)parentNode.getOwnerDocument();
+      (Document)parentNode : parentNode.getOwnerDocument();
     Element element = document.createElementNS
       ("http://www.w3.org/1999/02/22-rdf-syntax-ns#", "Seq");
     rNSContext_.setupNamespace(element);
