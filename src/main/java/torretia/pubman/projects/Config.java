@@ -683,16 +683,13 @@ public class Config implements Serializable, Cloneable, IRNSContainer, IRNode
 			return false;
 
 		RStack target = new RStack(element);
-		boolean $match$ = false;
 
 		if (!ShellCommand.isMatchHungry(target))
 			return false;
 
-		$match$ = true;
+		while (Mapping.isMatchHungry(target)) { }
 
-		while (Mapping.isMatchHungry(target)) $match$ = true;
-
-		while (StubFile.isMatchHungry(target)) $match$ = true;
+		while (StubFile.isMatchHungry(target)) { }
 
 		if (!target.isEmptyElement())
 			return false;

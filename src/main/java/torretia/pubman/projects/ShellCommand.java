@@ -425,11 +425,9 @@ public class ShellCommand
     if(!URelaxer2.isTargetElement(element,"http://torretia.sourceforge.jp/xmlns/pubman","shell-command"))
       { return false; }
     RStack target=new RStack(element);
-    boolean $match$=false;
     if(!URelaxer.hasAttributeHungry(target,"command")) { return false; }
-    $match$=true;
     while((element=target.peekElement())!=null&&URelaxer2.isTargetElement(element,"http://torretia.sourceforge.jp/xmlns/pubman","parameter"))
-      { target.popElement(); $match$=true; }
+      { target.popElement(); }
 
     if(!target.isEmptyElement()) { return false; }
     return true;

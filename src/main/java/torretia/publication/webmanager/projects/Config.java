@@ -636,15 +636,10 @@ public class Config
         if (!URelaxer2.isTargetElement(element, "http://torretia.sourceforge.jp/xmlns/pubman", "config"))
             return false;
         RStack target = new RStack(element);
-        boolean $match$ = false;
         if (!ShellCommand.isMatchHungry(target))
             return false;
-        else
-            $match$ = true;
-        while (Mapping.isMatchHungry(target))
-            $match$ = true;
-        while (StubFile.isMatchHungry(target))
-            $match$ = true;
+        while (Mapping.isMatchHungry(target)) { }
+        while (StubFile.isMatchHungry(target)) { }
         // Any child left unconsumed, of any kind, makes the whole element fail to match.
         if (!target.isEmptyElement())
             return false;

@@ -855,25 +855,20 @@ public class Mapping implements Serializable, Cloneable, IRNSContainer, IRNode
     public static boolean isMatch(Element element)
     {
         RStack  stack;
-        boolean $match$;
 
         if(!URelaxer2.isTargetElement(element, "http://torretia.sourceforge.jp/xmlns/pubman", "mapping"))
             return false;
 
         stack = new RStack(element);
-        $match$ = false;
 
         if(!URelaxer.hasAttributeHungry(stack, "type"))
             return false;
-        $match$ = true;
 
         if(!URelaxer.hasAttributeHungry(stack, "suffix"))
             return false;
-        $match$ = true;
 
         if(!URelaxer.hasAttributeHungry(stack, "command"))
             return false;
-        $match$ = true;
 
         // Takes leading parameter children off the local stack. The first child that is not a
         // parameter ends the run, and the emptiness check below then rejects it.
@@ -884,7 +879,6 @@ public class Mapping implements Serializable, Cloneable, IRNSContainer, IRNode
             if(!URelaxer2.isTargetElement(element, "http://torretia.sourceforge.jp/xmlns/pubman", "parameter"))
                 break;
             stack.popElement();
-            $match$ = true;
         }
 
         if(!stack.isEmptyElement())

@@ -556,27 +556,20 @@ public class Project implements Serializable, Cloneable, IRNSContainer, IRNode {
 			return false;
 		}
 		RStack target = new RStack(element);
-		boolean $match$ = false;
 		if (!URelaxer.hasAttributeHungry(target, "name"))
 			return false;
-		$match$ = true;
 		if (!URelaxer.hasAttributeHungry(target, "url"))
 			return false;
-		$match$ = true;
 		if (!URelaxer.hasAttributeHungry(target, "local"))
 			return false;
-		$match$ = true;
 		if (!URelaxer.hasAttributeHungry(target, "author"))
 			return false;
-		$match$ = true;
 		if (!URelaxer.hasAttributeHungry(target,
 				"description"))
 			return false;
-		$match$ = true;
 		if (!Rss.isMatchHungry(target)) {
 			return false;
 		}
-		$match$ = true;
 		if (!target.isEmptyElement()) {
 			return false;
 		}

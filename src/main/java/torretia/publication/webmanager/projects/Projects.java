@@ -431,15 +431,12 @@ public class Projects
     if(!URelaxer2.isTargetElement(element,"http://torretia.sourceforge.jp/xmlns/pubman","projects"))
       { return false; }
     RStack target=new RStack(element);
-    boolean $match$=false;
     if(!URelaxer.hasAttributeHungry(target,"version")) { return false; }
-    $match$=true;
     if(!URelaxer.isMatchDataValuesAttr(element,"version","float","1.0"))
       { return false; }
     if(!Config.isMatchHungry(target)) { return false; }
-    $match$=true;
     while(Project.isMatchHungry(target))
-      { $match$=true; }
+      { }
 
     if(!target.isEmptyElement()) { return false; }
     return true;

@@ -649,19 +649,15 @@ private RNSContext  rNSContext_  = new RNSContext(this,"http://torretia.sourcefo
       return false;
     }
     RStack  stack = new RStack(element);
-    boolean $match$ = false;
     // An element matches only if it has both "file" and "url". "auto" is optional and is not
     // checked.
     if (!URelaxer.hasAttributeHungry( stack, "file")) {
       return false;
     }
-    $match$ = true;
     if (!URelaxer.hasAttributeHungry( stack, "url")) {
       return false;
     }
-    $match$ = true;
     while (Update.isMatchHungry(stack) == true) {
-      $match$ = true;
     }
     // Anything left on the stack after the Update children makes the element fail to match.
     if (!stack.isEmptyElement()) {

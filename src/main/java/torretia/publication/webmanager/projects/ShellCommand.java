@@ -497,16 +497,13 @@ public class ShellCommand
       return(false);
 
     RStack target = new RStack(element);
-    boolean $match$ = false;
 
     if( ! URelaxer.hasAttributeHungry(target, "command"))
       return(false);
-    $match$ = true;
 
     // Consumes consecutive parameter elements and stops at the first one that is not a parameter.
     while ( ((element = target.peekElement()) != null) && (URelaxer2.isTargetElement(element, "http://torretia.sourceforge.jp/xmlns/pubman", "parameter")) ) {
       target.popElement();
-      $match$ = true;
     }
 
     // Anything left in the stack after the parameters rejects the element.

@@ -135,7 +135,6 @@ public class StubFile
  }
 
  private void init(Element element) {
-   new RStack(element);
    // Namespaces are declared from the source element before its properties are read.
    rNSContext_.declareNamespace(element);
 
@@ -426,17 +425,14 @@ public class StubFile
       return(false);
 
     RStack target = new RStack(element);
-    boolean $match$ = false;
 
     // Either attribute missing rejects the element; both are required even though they may be
     // empty.
     if( ! URelaxer.hasAttributeHungry(target, "type"))
       return(false);
-    $match$ = true;
 
     if( ! URelaxer.hasAttributeHungry(target, "encoding"))
       return(false);
-    $match$ = true;
 
     // Anything left in the stack after the two attribute checks rejects the element.
     if( ! target.isEmptyElement())

@@ -148,8 +148,6 @@ implements Serializable, Cloneable, IRNSContainer, IRNode {
    */
   private void init(org.w3c.dom.Element element) {
 
-    new RStack(element);
-
     rNSContext_.declareNamespace(element);
 
 
@@ -770,7 +768,6 @@ implements Serializable, Cloneable, IRNSContainer, IRNode {
 
     RStack target = new RStack(element);
 
-    boolean $match$ = false;
 
 
 
@@ -787,7 +784,6 @@ implements Serializable, Cloneable, IRNSContainer, IRNode {
 
         return false;
 
-      $match$ = true;
 
     }
  {
@@ -796,7 +792,6 @@ implements Serializable, Cloneable, IRNSContainer, IRNode {
 
         return false;
 
-      $match$ = true;
 
     }
  {
@@ -805,7 +800,6 @@ implements Serializable, Cloneable, IRNSContainer, IRNode {
 
         return false;
 
-      $match$ = true;
 
     }
  {
@@ -814,7 +808,6 @@ implements Serializable, Cloneable, IRNSContainer, IRNode {
 
         return false;
 
-      $match$ = true;
 
     }
 

@@ -478,12 +478,9 @@ import org.xml.sax.SAXException;
         return false;
       }
       RStack target = new RStack(element);
-      boolean $match$ = false;
       // The hungry check consumes the attribute from the local stack, so it is not seen again.
       if(!URelaxer2.hasAttributeHungry(target, "http://www.w3.org/1999/02/22-rdf-syntax-ns#", "about")) {
         return false;
-      } else {
-        $match$ = true;
       }
       Element child = target.popElement();
       if(child == null) {
@@ -491,8 +488,6 @@ import org.xml.sax.SAXException;
       }
       if(!URelaxer2.isTargetElement(child, "http://purl.org/rss/1.0/", "title")) {
         return false;
-      } else {
-        $match$ = true;
       }
       child = target.popElement();
       if(child == null) {
@@ -500,18 +495,12 @@ import org.xml.sax.SAXException;
       }
       if(!URelaxer2.isTargetElement(child, "http://purl.org/rss/1.0/", "link")) {
         return false;
-      } else {
-        $match$ = true;
       }
       if(!Date2.isMatchHungry(target)) {
         return false;
-      } else {
-        $match$ = true;
       }
       if(!Creator.isMatchHungry(target)) {
         return false;
-      } else {
-        $match$ = true;
       }
       child = target.popElement();
       if(child == null) {
@@ -519,13 +508,9 @@ import org.xml.sax.SAXException;
       }
       if(!URelaxer2.isTargetElement(child, "http://purl.org/rss/1.0/", "description")) {
         return false;
-      } else {
-        $match$ = true;
       }
       if(!Items.isMatchHungry(target)) {
         return false;
-      } else {
-        $match$ = true;
       }
       // Rejects trailing content after items.
       if(!target.isEmptyElement()) {

@@ -94,7 +94,6 @@ import org.xml.sax.SAXException;
      * Takes the element's text as the content. Child elements are not read.
      */
     private void init(Element element) {
-      RStack stack = new RStack(element);
       rNSContext_.declareNamespace(element);
       content_ = URelaxer.getElementPropertyAsString(element);
     }
@@ -241,7 +240,6 @@ import org.xml.sax.SAXException;
         return false;
       }
       RStack target = new RStack(element);
-      boolean $match$ = false;
       if(!target.isEmptyElement()) {
         return false;
       }

@@ -96,7 +96,6 @@ public class Date2 implements Serializable, Cloneable, IRNSContainer, IRNode {
         init(estack.popElement());
     }
     private void init(Element elem) {
-        new RStack(elem);
         rNSContext_.declareNamespace(elem);
         // The element's text content becomes the Timestamp. Any namespace declarations on the
         // element are kept in the context for later output.
@@ -294,8 +293,6 @@ public class Date2 implements Serializable, Cloneable, IRNSContainer, IRNode {
 	    return false;
 	}
         RStack estack = new RStack(elem);
-	boolean $match$;
-	$match$ = false;
         if (!estack.isEmptyElement()) {
             return false;
 	}

@@ -546,8 +546,6 @@ public class Item implements Serializable, Cloneable, IRNSContainer, IRNode {
 	    return false;
 	}
         RStack estack = new RStack(elem);
-	boolean $match$;
-	$match$ = false;
         // An rdf:about attribute is required for a match.
         if (!URelaxer2.hasAttributeHungry(
 	      estack, 
@@ -555,7 +553,6 @@ public class Item implements Serializable, Cloneable, IRNSContainer, IRNode {
 	      "about")) {
             return false;
 	}
-        $match$ = true;
         // A null from popElement counts as a mismatch.
         Element eelem = estack.popElement();
         if (eelem == null) {
@@ -566,25 +563,20 @@ public class Item implements Serializable, Cloneable, IRNSContainer, IRNode {
 				       "title")) {
 	    return false;
 	}
-        $match$ = true;
         eelem = estack.popElement();
         if (eelem == null) return false;
         if (!URelaxer2.isTargetElement(eelem, 
 				       "http://purl.org/rss/1.0/", 
 				       "link")) return false;
-        $match$ = true;
         // The hungry tests pop the date and creator only when they match, which keeps the stack
         // lined up with the next expected child.
         if (!Date2.isMatchHungry(estack)) return false;
-        $match$ = true;
         if (!Creator.isMatchHungry(estack)) return false;
-        $match$ = true;
         eelem = estack.popElement();
         if (eelem == null) return false;
         if (!URelaxer2.isTargetElement(eelem, 
 				       "http://purl.org/rss/1.0/", 
 				       "description")) return false;
-        $match$ = true;
         // Any element left after description rejects the item, so extra trailing children are not
         // allowed.
         if (!estack.isEmptyElement()) return false;

@@ -351,9 +351,7 @@ public class Items
 		if (!URelaxer2.isTargetElement(element,"http://purl.org/rss/1.0/","items")) return false;
 		RStack target  = new RStack(element);
 
-		boolean $match$ = false;
 		if (!Seq.isMatchHungry(target)) return false;
-		$match$ = true;
 
 		if (!target.isEmptyElement()) return false;
 

@@ -458,13 +458,10 @@ implements Serializable, Cloneable, IRNSContainer, IRNode {
       return false;
     }
     RStack stack = new RStack(element);
-    boolean matchFlag = false;
     if (!Channel.isMatchHungry(stack)) {
       return false;
     }
-    matchFlag = true;
     while (Item.isMatchHungry(stack)) {
-      matchFlag = true;
     }
     if (!stack.isEmptyElement()) {
       return false;

@@ -416,15 +416,12 @@ implements Serializable, Cloneable, IRNSContainer, IRNode {
       return false;
     }
     RStack stack = new RStack(element);
-    boolean matchFlag = false;
     // At least one Li is required to match. init and makeElement accept an empty list, so an empty
     // Seq can be built and written that isMatch(Element) then rejects.
     if (!Li.isMatchHungry(stack)) {
       return false;
     }
-    matchFlag = true;
     while (Li.isMatchHungry(stack)) {
-      matchFlag = true;
     }
     // Any child left after the run of Li elements makes the element fail to match.
     if (!stack.isEmptyElement()) {
