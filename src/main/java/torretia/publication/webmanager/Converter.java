@@ -46,10 +46,7 @@ public class Converter {
         RDF rdf = makeRDF(project);
         File fRss = new File(project.getRss().getFile());
         // a relative RSS path is resolved against the project's local directory
-        if (fRss.getAbsolutePath().equals(fRss.getPath())) {
-            // The path is already absolute, so it is used as given.
-            ;
-        } else {
+        if (!fRss.getAbsolutePath().equals(fRss.getPath())) {
             File fPrj = new File(project.getLocal());
             fRss = new File(fPrj, project.getRss().getFile());
         }
