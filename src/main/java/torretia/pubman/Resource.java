@@ -9,26 +9,10 @@ import org.eclipse.swt.widgets.Display;
 
 public class Resource
 {
-	static Class resourceClass;
-
 	public static Image getImage(Display display, String name)
 	{
-		// The class is looked up once and cached; names are resolved relative to this class's
-		// package.
-		Class c = resourceClass;
-
-		if (c == null) {
-			try {
-				c = Class.forName("torretia.pubman.Resource");
-			}
-			catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-
-			resourceClass = c;
-		}
-
-		try (InputStream is = c.getResourceAsStream(name)) {
+		// Names are resolved relative to this class's package.
+		try (InputStream is = Resource.class.getResourceAsStream(name)) {
 			return new Image(display, is);
 		}
 		catch (IOException e) {
