@@ -25,8 +25,7 @@ public class DomPrinter extends Printer {
 
     public void setEncoding(String encoding) {
         // For "UTF-8" this gives <?xml version="1.0" encoding="UTF-8"?>.
-        Header = new StringBuffer("<?xml version=\"1.0\" encoding=\"")
-                .append(encoding).append("\"?>").toString();
+        Header = "<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>";
     }
 
     public DomPrinter() {
@@ -46,8 +45,8 @@ public class DomPrinter extends Printer {
      * the root are not written.
      */
     public void print(Document doc) {
-        // String.valueOf makes a null Header print as "null".
-        super.print(new StringBuffer(String.valueOf(Header)).append("\n").toString());
+        // A null Header prints as "null".
+        super.print(Header + "\n");
         printNodeRecursively(doc.getDocumentElement());
     }
 
@@ -64,12 +63,10 @@ public class DomPrinter extends Printer {
             NodeList children = node.getChildNodes();
             NamedNodeMap nnp = node.getAttributes();
 
-            super.print(new StringBuffer("<").append(name).toString());
+            super.print("<" + name);
             for (int i = 0; i < nnp.getLength(); i++) {
-                super.print(new StringBuffer(" ").append(
-                        nnp.item(i).getNodeName()).append("=\"").append(
-                        escape(nnp.item(i).getNodeValue())).append("\"")
-                        .toString());
+                super.print(" " + nnp.item(i).getNodeName() + "=\""
+                        + escape(nnp.item(i).getNodeValue()) + "\"");
             }
 
             // A childless element is written self-closing, so an element holding an empty text
@@ -81,8 +78,7 @@ public class DomPrinter extends Printer {
                 for (int i = 0; i < children.getLength(); i++) {
                     print(children.item(i));
                 }
-                super.print(new StringBuffer("</").append(name).append(">")
-                        .toString());
+                super.print("</" + name + ">");
             }
 
             break;
@@ -92,8 +88,7 @@ public class DomPrinter extends Printer {
             break;
 
         case Node.COMMENT_NODE:
-            super.print(new StringBuffer("<!--").append(
-                    node.getNodeValue()).append("-->").toString());
+            super.print("<!--" + node.getNodeValue() + "-->");
             break;
 
         // CDATA, processing instructions, entity references and other node types produce no
