@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.Writer;
 
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerException;
@@ -87,15 +88,14 @@ public class XMLWriter {
 	 TransformerConfigurationException,
 	 TransformerException,
 	 IOException {
-		Writer out = writer;
 		DOMSource xmlSource = new DOMSource(node);
-		StreamResult outputTarget = new StreamResult(out);
+		StreamResult outputTarget = new StreamResult(writer);
 		// Also closes a caller-supplied Writer, even when transform throws.
 		try {
 			getTransformer().transform(xmlSource, outputTarget);
-			out.flush();
+			writer.flush();
 		} finally {
-			out.close();
+			writer.close();
 		}
 	}
 	
@@ -118,14 +118,13 @@ public class XMLWriter {
 	 ParserConfigurationException,
 	 SAXException,
 	 IOException {
-		Writer out = writer;
 		DOMSource xmlSource = new DOMSource(node);
-		StreamResult outputTarget = new StreamResult(out);
+		StreamResult outputTarget = new StreamResult(writer);
 		try {
 			getTransformer(xslt).transform(xmlSource, outputTarget);
-			out.flush();
+			writer.flush();
 		} finally {
-			out.close();
+			writer.close();
 		}
 	}
 	
@@ -136,11 +135,11 @@ public class XMLWriter {
 		// A fresh transformer per call, so setters affect only later prints.
 		TransformerFactory transfact = TransformerFactory.newInstance();
 		Transformer trans = transfact.newTransformer();
-		trans.setOutputProperty("encoding", encoding);
-		trans.setOutputProperty("indent", indent);
-		trans.setOutputProperty("media-type", mediaType);
-		trans.setOutputProperty("method", method);
-		trans.setOutputProperty("version", version);
+		trans.setOutputProperty(OutputKeys.ENCODING, encoding);
+		trans.setOutputProperty(OutputKeys.INDENT, indent);
+		trans.setOutputProperty(OutputKeys.MEDIA_TYPE, mediaType);
+		trans.setOutputProperty(OutputKeys.METHOD, method);
+		trans.setOutputProperty(OutputKeys.VERSION, version);
 		return trans;
 	}
 	
@@ -156,11 +155,11 @@ public class XMLWriter {
 		StreamSource xsltSource = new StreamSource(xslt);
 		TransformerFactory transfact = TransformerFactory.newInstance();
 		Transformer trans = transfact.newTransformer(xsltSource);
-		trans.setOutputProperty("encoding", encoding);
-		trans.setOutputProperty("indent", indent);
-		trans.setOutputProperty("media-type", mediaType);
-		trans.setOutputProperty("method", method);
-		trans.setOutputProperty("version", version);
+		trans.setOutputProperty(OutputKeys.ENCODING, encoding);
+		trans.setOutputProperty(OutputKeys.INDENT, indent);
+		trans.setOutputProperty(OutputKeys.MEDIA_TYPE, mediaType);
+		trans.setOutputProperty(OutputKeys.METHOD, method);
+		trans.setOutputProperty(OutputKeys.VERSION, version);
 		return trans;
 	}
 }

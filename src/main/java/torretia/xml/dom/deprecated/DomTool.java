@@ -53,8 +53,7 @@ public class DomTool {
         dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
         dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
-        DocumentBuilder db = dbf.newDocumentBuilder();
-        return db;
+        return dbf.newDocumentBuilder();
     }
 
     /**
