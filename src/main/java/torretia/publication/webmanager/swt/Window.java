@@ -13,6 +13,7 @@ import java.sql.Date;
 import javax.xml.parsers.ParserConfigurationException;
 
 import torretia.publication.webmanager.Converter;
+import torretia.publication.webmanager.Main;
 import torretia.publication.webmanager.Resource;
 import torretia.publication.webmanager.projects.Config;
 import torretia.publication.webmanager.projects.Mapping;
@@ -174,7 +175,7 @@ public class Window {
         
         // アイコンを変更
         shell.setImage(Resource.getImage(display, "icon.gif"));
-        shell.setText("Legacy Web Manager 0.1.4 by Jane Doe");
+        shell.setText(Main.NAME + " " + Main.VERSION + " by " + Main.AUTHOR);
         // Mac OS X gets a wider window; the height is 480 on every platform.
         if (isMacOSX()) {
             // MacOSX
@@ -763,7 +764,7 @@ public class Window {
                         window.errorDialog(ioe, null);
                     }
                 } else if (command == CMD_MKDIR) {
-                    TextEditDialog dlg = new TextEditDialog(window, "Directory Name", SWT.H_SCROLL);
+                    TextEditDialog dlg = new TextEditDialog(window, "Directory Name", TextEditDialog.FILE);
                     if (dlg.open()) {
                         String name = dlg.getValue();
                         // Cancelled or empty input leaves the file system and the tree unchanged.
@@ -777,7 +778,7 @@ public class Window {
                     // The stub is read from the menu item itself, since each stub type gets its
                     // own "Create New ... File" entry.
                     StubFile stub = (StubFile) item.getData("stubFile");
-                    TextEditDialog dlg = new TextEditDialog(window, "File Name", SWT.H_SCROLL);
+                    TextEditDialog dlg = new TextEditDialog(window, "File Name", TextEditDialog.FILE);
                     if (dlg.open()) {
                         String name = dlg.getValue();
                         if (name != null && name.length() > 0) {
@@ -1052,27 +1053,27 @@ public class Window {
             File[] children = file.listFiles();
             for (int j = 0; children != null && j < children.length; j++) {
                 if (!children[j].isDirectory()) {
-                    TableItem col = new TableItem(window.table, SWT.NONE);
+                    TableItem row = new TableItem(window.table, SWT.NONE);
                     final Image icon = findIcon(children[j]);
-                    col.setImage(icon);
+                    row.setImage(icon);
                     // Each row's icon is an image of its own, so it goes with the row.
-                    col.addDisposeListener(new DisposeListener() {
+                    row.addDisposeListener(new DisposeListener() {
                         public void widgetDisposed(DisposeEvent de) {
                             icon.dispose();
                         }
                     });
-                    col.setText(0, children[j].getName());
+                    row.setText(0, children[j].getName());
                     // Rounds the size up to whole kilobytes. 0 bytes gives 0 KB, 1 byte gives 1
                     // KB, 1024 gives 1 KB, and 1025 gives 2 KB.
-                    col.setText(1, ((1023 + children[j].length()) / 1024) + " KB");
-                    col.setText(2, findType(children[j]));
-                    col.setText(3, (new Date(children[j].lastModified())).toLocaleString());
+                    row.setText(1, ((1023 + children[j].length()) / 1024) + " KB");
+                    row.setText(2, findType(children[j]));
+                    row.setText(3, (new Date(children[j].lastModified())).toLocaleString());
                     
-                    col.setData("file", children[j]);
+                    row.setData("file", children[j]);
                     try {
                         // Resolving the name relative to url only nests correctly because
                         // directory URLs built in parseDirectory end with "/".
-                        col.setData("url", new URL(url, children[j].getName()));
+                        row.setData("url", new URL(url, children[j].getName()));
                     } catch (MalformedURLException murle) {
                         window.errorDialog(murle, null);
                     }
