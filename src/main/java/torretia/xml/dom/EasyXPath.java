@@ -124,9 +124,9 @@ public class EasyXPath {
 		if (args.length == 2) {
 			Document doc = DomTool.newDocument(args[0]);
 			EasyXPath exp = new EasyXPath(doc);
-			NodeList userList = exp.getNodes(args[1]);
-			for (int i=0;i<userList.getLength();i++) {
-				System.out.println(i+": " + userList.item(i).getNodeValue());
+			NodeList nodeList = exp.getNodes(args[1]);
+			for (int i=0;i<nodeList.getLength();i++) {
+				System.out.println(i+": " + nodeList.item(i).getNodeValue());
 			}
 		} else {
 			System.out.println("Usage: java torretia.xml.dom.EasyXPath inputfile xpath");

@@ -70,20 +70,20 @@ public class Config
         setup(element);
     }
 
-    public Config(File url)
+    public Config(File file)
       throws IOException,
         SAXException,
         ParserConfigurationException
     {
-        setup(url);
+        setup(file);
     }
 
-    public Config(String url)
+    public Config(String uri)
       throws IOException,
         SAXException,
         ParserConfigurationException
     {
-        setup(url);
+        setup(uri);
     }
 
     public Config(URL url)
@@ -94,12 +94,12 @@ public class Config
         setup(url);
     }
 
-    public Config(InputStream url)
+    public Config(InputStream in)
       throws IOException,
         SAXException,
         ParserConfigurationException
     {
-        setup(url);
+        setup(in);
     }
 
     public Config(InputSource inputSource)
@@ -209,20 +209,20 @@ public class Config
         parent.appendChild(element);
     }
 
-    public void setup(File url)
+    public void setup(File file)
       throws IOException,
         SAXException,
         ParserConfigurationException
     {
-        setup(url.toURL());
+        setup(file.toURL());
     }
 
-    public void setup(String url)
+    public void setup(String uri)
       throws IOException,
         SAXException,
         ParserConfigurationException
     {
-        setup(UJAXP.getDocument(url, 2));
+        setup(UJAXP.getDocument(uri, 2));
     }
 
     public void setup(URL url)
@@ -233,12 +233,12 @@ public class Config
         setup(UJAXP.getDocument(url, 2));
     }
 
-    public void setup(InputStream url)
+    public void setup(InputStream in)
       throws IOException,
         SAXException,
         ParserConfigurationException
     {
-        setup(UJAXP.getDocument(url, 2));
+        setup(UJAXP.getDocument(in, 2));
     }
 
     public void setup(InputSource inputSource)

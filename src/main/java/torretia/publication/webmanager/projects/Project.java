@@ -63,8 +63,8 @@ public class Project implements Serializable, Cloneable, IRNSContainer, IRNode {
 	/**
 	 * Copies every field of the given project, see setup(Project).
 	 */
-	public Project(Project module) {
-		this.setup(module);
+	public Project(Project project) {
+		this.setup(project);
 	}
 
 	public Project(RStack stack) {
