@@ -135,9 +135,6 @@ public class TextInputDialog_OLD extends Dialog {
 	}
 
 	private class MofidyAdaptor implements ModifyListener {
-		MofidyAdaptor() {
-		}
-
 		Color black = null;
 		Color red = null;
 
@@ -201,9 +198,6 @@ public class TextInputDialog_OLD extends Dialog {
 	}
 
 	private class SelectionAdaptor implements SelectionListener {
-
-		SelectionAdaptor() {
-		}
 
 		public void widgetDefaultSelected(SelectionEvent e) {
 		}
